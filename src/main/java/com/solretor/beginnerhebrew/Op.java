@@ -259,7 +259,7 @@ public class Op extends Activity {
             int intBundle[] = {97, 0};
             bundle.putIntArray("bk_gx", intBundle);
 
-            Intent intent = new Intent(this, Bp.class);
+            Intent intent = new Intent(this, PhraseActivity.class);
             intent.putExtras(bundle);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

@@ -60,14 +60,14 @@ public class PhraseActivity extends Activity {
 	
     //LOAD READ AND INITIATE THE STATS
     private void loadProgress(){
-    	Cursor wcr = database.fetchProgress();    	
+    	Cursor wcr = database.getSettings();    	
     	readProgress(wcr);
     }
     
     //GET NEXT WORD TO SHOW
     private void loadWord(){
   	  int[] rix = {90,level};
-  	  Cursor wcr = database.fetchNextWord(rix);  	      
+  	  Cursor wcr = database.getRandomItem(rix);  	      
   	  readWord(wcr);   	
     }
     
@@ -168,7 +168,7 @@ public class PhraseActivity extends Activity {
 		final Bundle b = getIntent().getExtras();   
 		final int code1 = b.getIntArray("bk_gx")[0]; 
 		final int code2 = b.getIntArray("bk_gx")[1]; 		
-	    int levelCountInt = (int) (database.countLevelWords(level));
+	    int levelCountInt = (int) (database.countUnseenUpTo(level));
 
 	    if (learnedToday <= sessionSize -1){ 
 	      	//START NEW WORD -- if today's session is not finished
@@ -179,7 +179,7 @@ public class PhraseActivity extends Activity {
 	        }
 	    // IF SESSION IS FINISHED LETS SEEE IF THERE ARE ANY DUE REVIEWS.. 
 	    } else {	
-			if(database.countDue(timeInMillis) >=1){
+			if(database.countPending(timeInMillis) >=1){
 				goToResults(); 	
 			} else {
 				goToMenu();
@@ -209,7 +209,7 @@ public class PhraseActivity extends Activity {
 	//refresh level - queries the word count once level 7 is reached
 	public void refreshLevel() {
 		  if (skipped==0&&level==7){
-		  	database.countLevelWords(level);  
+		  	database.countUnseenUpTo(level);  
 		  } 		
 		}
 	
@@ -280,7 +280,7 @@ public class PhraseActivity extends Activity {
 	public void goToMenu(){
    	    cancelTimers();
 		
-		Intent intent = new Intent(this, MainMenuActivity2.class);
+		Intent intent = new Intent(this, Sv.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);  
 		startActivity(intent);
 		finish();
@@ -295,7 +295,7 @@ public class PhraseActivity extends Activity {
 		Bundle bundle=new Bundle();//Create new bundle
 		int[] dedded = {33,0,0};
 		bundle.putIntArray("yk_gx", dedded);				
-		Intent intent = new Intent(this, HebrewQuizActivity.class);
+		Intent intent = new Intent(this, Yn.class);
 		intent.putExtras(bundle);	
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);  
 		startActivity(intent);
@@ -352,10 +352,10 @@ public class PhraseActivity extends Activity {
 		    	    wRf.setImageResource(R.drawable.ic_purp);						
 			    	
 		    		mode = 38;
-		    		long dueCount = database.countDue(startMillis);
+		    		long dueCount = database.countPending(startMillis);
 		    		long[] ms = {35l,_id};
-		    		database.updateWord(ms);
-		        	int levelCountInt = (int) database.countLevelWords(level);  
+		    		database.setOtr(ms);
+		        	int levelCountInt = (int) database.countUnseenUpTo(level);  
 		        	
 		    		if (learnedToday <=sessionSize-1){      
 		    			//attempts away from the checkpoints 3, 7, 13, 21, 35, 51, 77, 95 and 100 go straight on
@@ -473,7 +473,7 @@ public class PhraseActivity extends Activity {
 		    	Calendar c = Calendar.getInstance();
 		  		long timeInMillis = c.getTimeInMillis();
 		    	
-		    	    lastRowId = database.getLastRowId();
+		    	    lastRowId = database.getMaxUio();
 		    	    nextRowId = lastRowId + 1;
 		    	    
 		    		final int wordId = _id;
@@ -482,12 +482,12 @@ public class PhraseActivity extends Activity {
 		    	    final long endMilliSee8 = startMilliSee1+691200000;
 		    	    final int ek = 1; //ek is always one; 
 		    		final long[] md = {wordId,startMilliSee1,endMilliSee60,endMilliSee8,nextRowId,ek};
-		    		database.insertReview(md);
+		    		database.updateRow(md);
 
 		    		
 		    		if (mode == 38){
 		    			learnedToday = learnedToday + 1;
-		    			database.updateLearnedToday(learnedToday);
+		    			database.setNoa(learnedToday);
 		    			mode = 65;
 		    		}
 		    		
@@ -514,44 +514,44 @@ public class PhraseActivity extends Activity {
 		//STAGE 5 : UPTO 3,250 (650)
 		//STAGE 6 : UPTO 3,806 (556) 		
 		if (level==1) {
-			int leveledCount = (int) database.countStageOneWords();
+			int leveledCount = (int) database.countVl1();
 			if (leveledCount <= 650 & leveledCount >= 640){
-				database.updateLevel(2);
+				database.setSio(2);
 			}
 		}
 		
 		if (level==2) {
-			int leveledCount = (int) database.countStageTwoWords();
+			int leveledCount = (int) database.countVl1to2();
 			if (leveledCount >= 1290 & leveledCount <= 1300){
-				database.updateLevel(3);
+				database.setSio(3);
 			}
 		}
 		
 		if (level==3) {
-			int leveledCount = (int) database.countStageThreeWords();
+			int leveledCount = (int) database.countVl1to3();
 			if (leveledCount <= 1950 & leveledCount >= 1940){
-				database.updateLevel(4);
+				database.setSio(4);
 			}
 		}
 		
 		if (level==4) {
-			int leveledCount = (int) database.countStageFourWords();
+			int leveledCount = (int) database.countVl1to4();
 			if (leveledCount >= 2590 & leveledCount <= 2600){
-				database.updateLevel(5);
+				database.setSio(5);
 			}
 		}
 		
 		if (level==5) {
-			int leveledCount = (int) database.countStageFiveWords();
+			int leveledCount = (int) database.countVl1to5();
 			if (leveledCount >= 3240 & leveledCount <= 3250){
-				database.updateLevel(6);
+				database.setSio(6);
 			}
 		}
 
 		if (level==6) {
-			int leveledCount = (int) database.countStageSixWords();
+			int leveledCount = (int) database.countVl1to6();
 			if (leveledCount==3805){
-				database.updateLevel(7);
+				database.setSio(7);
 			}
 		}
 		

@@ -57,18 +57,18 @@ public class PhraseActivity2 extends Activity {
 	}
 	
 	private void loadProgress () {
-		Cursor cursor = database.getProgress();
+		Cursor cursor = database.getSettings();
 		readProgress(cursor);
 	}
 	
 	private void loadPhrase() {
-		Cursor cursor = database.getPhrase(detailId);
+		Cursor cursor = database.getItemById(detailId);
 		readPhrase(cursor);
 	}
 	
 	private void loadBonus() {
 		int[] order = { 90, level };
-		Cursor cursor = database.getNextWord(order);
+		Cursor cursor = database.getRandomItem(order);
 		readBonus(cursor);
 	}
 	
@@ -279,7 +279,7 @@ public class PhraseActivity2 extends Activity {
 	}
 	
 	public void openMainMenu() {
-		Intent mainMenuIntent = new Intent(this, MainMenuActivity2.class);
+		Intent mainMenuIntent = new Intent(this, Sv.class);
 		mainMenuIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(mainMenuIntent);
 		finish();

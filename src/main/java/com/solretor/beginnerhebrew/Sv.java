@@ -30,7 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.f.a.d_2;
+import android.widget.SimpleCursorAdapter;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -196,8 +196,8 @@ public class Sv extends  Activity
 
         String[] from = new String[] {"ph", "pro", "mea", "uit", "ott"};
         int[] to = new int[] { R.id.ccre, R.id.poiy, R.id.mrsu, R.id.tic_p, R.id.eli_y};
-        d_2 items = new d_2(this, R.layout.lv_ln, listCursor, from, to);
-        items.l(new CursorViewBinder());
+        SimpleCursorAdapter items = new SimpleCursorAdapter(this, R.layout.lv_ln, listCursor, from, to);
+        items.setViewBinder(new CursorViewBinder());
 
         ListView list = (ListView) findViewById(R.id.svm);
         list.setAdapter(items);
@@ -340,7 +340,7 @@ public class Sv extends  Activity
                         startActivity(yk_gx);
                         finish();
                         return;
-                    } else if (todayItems <= 0L & rand > 1) {
+                    } else if (rand > 1) {
                         if (wordsLearnt <= dailyGoal - 1) {
                             openQuiz();
 
@@ -368,10 +368,10 @@ public class Sv extends  Activity
     /**
      * Checks one column per call and handles only the dta column.
      */
-    private class CursorViewBinder implements d_2.b_2 {
+    private class CursorViewBinder implements SimpleCursorAdapter.ViewBinder {
 
         @Override
-        public boolean a(View view, Cursor cursor, int i) {
+        public boolean setViewValue(View view, Cursor cursor, int i) {
             // getColumnIndex returns -1 when dta is absent, and a real column index never equals
             // -1, so in that case every call returns false.
             if (i == cursor.getColumnIndex("dta")) {
@@ -408,14 +408,14 @@ public class Sv extends  Activity
 
 
     /**
-     * Starts Bp with {57, 0} in a cleared task and finishes this screen. It is reached only from
-     * the learn button while wordsLearnt is below dailyGoal.
+     * Starts PhraseActivity with {57, 0} in a cleared task and finishes this screen. It is reached
+     * only from the learn button while wordsLearnt is below dailyGoal.
      */
     private void openQuiz() {
 
         Bundle b_gx = new Bundle();
         b_gx.putIntArray("bk_gx", new int[] {57, 0});
-        Intent intent = new Intent(Sv.this, Bp.class);
+        Intent intent = new Intent(Sv.this, PhraseActivity.class);
         intent.putExtras(b_gx);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
@@ -678,7 +678,7 @@ public class Sv extends  Activity
 
         String[] from = new String[] {"ph", "uit", "ott"};
         int[] to = new int[] { R.id.scre, R.id.tic_p, R.id.eli_y};
-        d_2 items = new d_2(this, R.layout.sv_ln, listCursor, from, to);
+        SimpleCursorAdapter items = new SimpleCursorAdapter(this, R.layout.sv_ln, listCursor, from, to);
 
         ListView list = (ListView) findViewById(R.id.svm);
         list.setAdapter(items);

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.k;
 
@@ -224,7 +225,7 @@ public class Yn extends Activity {
             cancelTimers();
             int[] bk_gx = new int[]{131, 0};
             bundle.putIntArray("bk_gx", bk_gx);
-            intent = new Intent(this, Fu.class);
+            intent = new Intent(this, PhraseActivity2.class);
 
         } else if (streak >=5){
                     returnHome();
@@ -277,7 +278,7 @@ public class Yn extends Activity {
                     }
                 };
 
-                com.google.android.gms.ads.e adRequest = new com.google.android.gms.ads.e.a_2().d();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.b(adRequest);
                 interstitialAd.c(adListener);
             }
