@@ -127,26 +127,44 @@ public class OpTest {
         row.close();
 
         run(1800);
-        assertEquals(PhraseActivity.class.getName(),
-                shadowOf(op).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PhraseActivity.class.getName(), opened(op));
+    }
+
+    static String opened(Op op) {
+        return shadowOf(op).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
-    public void daysTwelveDoneGoHomeOrToTheQuiz() {
+    public void sameDayGoesOnByTodaysCountAndPendingReviews() {
         StudyDatabase db = db();
         db.setFda(today(db) - 3);
         db.setCd(today(db));
-        db.setNoa(12);
+        for (int id = 1; id <= 24; id++) {
+            db.setOtr(new long[]{35, id});
+        }
         Op op = Robolectric.buildActivity(Op.class).setup().get();
+        run(600);
+        String day = text(op, R.id.mod_t);
         op.findViewById(R.id.mod_t).performClick();
+        Intent next = shadowOf(op).getNextStartedActivity();
+        if (day.equals("Day 3") || day.equals("Beginner Hebrew")) {
+            assertEquals(Sv.class.getName(), next.getComponent().getClassName());
+        } else {
+            assertEquals(Intent.ACTION_VIEW, next.getAction());
+        }
+
+        db.open().setOtr(new long[]{0, 79});
+        db.setNoa(12);
+        op = Robolectric.buildActivity(Op.class).setup().get();
         run(1800);
-        assertEquals(Sv.class.getName(), shadowOf(op).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Sv.class.getName(), opened(op));
 
         learn(db, 3, System.currentTimeMillis() - 1000, 1);
         op = Robolectric.buildActivity(Op.class).setup().get();
         run(1800);
-        String opened = shadowOf(op).getNextStartedActivity().getComponent().getClassName();
-        assertTrue(opened, opened.equals(Yn.class.getName()) || opened.equals(PhraseActivity.class.getName()));
+        String quizOrLearning = opened(op);
+        assertTrue(quizOrLearning, quizOrLearning.equals(Yn.class.getName())
+                || quizOrLearning.equals(PhraseActivity.class.getName()));
         assertEquals("?", db.open().getItemById(3).getString(13));
     }
 
