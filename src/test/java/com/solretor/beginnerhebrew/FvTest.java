@@ -3,6 +3,7 @@ package com.solretor.beginnerhebrew;
 import static com.solretor.beginnerhebrew.OpTest.column;
 import static com.solretor.beginnerhebrew.OpTest.db;
 import static com.solretor.beginnerhebrew.OpTest.learn;
+import static com.solretor.beginnerhebrew.OpTest.opened;
 import static com.solretor.beginnerhebrew.OpTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -26,10 +27,6 @@ public class FvTest {
     static Fv detail(long id) {
         Intent intent = new Intent().putExtra("bk_gx", new int[]{15, (int) id});
         return Robolectric.buildActivity(Fv.class, intent).setup().get();
-    }
-
-    static String opened(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** Selects a menu item as the action bar does, through the inflated menu. */

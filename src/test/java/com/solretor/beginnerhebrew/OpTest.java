@@ -1,5 +1,6 @@
 package com.solretor.beginnerhebrew;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +68,20 @@ public class OpTest {
         db.open().updateRow(new long[]{id, rfq - 60000, rfq, rfq + 8 * DAY, db.getMaxUio() + 1, uit});
     }
 
+    /** The class of the screen that a started. */
+    static String opened(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Phrase id was added to the reviews at or after before: due a minute on, level 1, number uio. */
+    static void assertAdded(StudyDatabase db, long id, long before, long uio) {
+        long dta = column(db, id, "dta");
+        assertTrue(dta >= before);
+        assertEquals(dta + 60000, column(db, id, "rfq"));
+        assertEquals(1, column(db, id, "uit"));
+        assertEquals(uio, column(db, id, "uio"));
+    }
+
     static void texts(View v, StringBuilder out) {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.append("\n  ").append(((TextView) v).getText());
@@ -92,7 +106,7 @@ public class OpTest {
         run(800);
         Intent next = shadowOf(op).getNextStartedActivity();
         assertEquals(PhraseActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(Arrays.equals(new int[]{97, 0}, next.getIntArrayExtra("bk_gx")));
+        assertArrayEquals(new int[]{97, 0}, next.getIntArrayExtra("bk_gx"));
 
         PhraseActivity screen = Robolectric.buildActivity(PhraseActivity.class, next).setup().get();
         StringBuilder out = new StringBuilder(screen.getClass().getSimpleName());
@@ -128,10 +142,6 @@ public class OpTest {
 
         run(1800);
         assertEquals(PhraseActivity.class.getName(), opened(op));
-    }
-
-    static String opened(Op op) {
-        return shadowOf(op).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test

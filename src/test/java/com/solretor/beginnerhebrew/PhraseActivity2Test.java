@@ -1,14 +1,13 @@
 package com.solretor.beginnerhebrew;
 
 import static com.solretor.beginnerhebrew.FvTest.assertShareSaveAndUp;
-import static com.solretor.beginnerhebrew.FvTest.opened;
-import static com.solretor.beginnerhebrew.OpTest.column;
+import static com.solretor.beginnerhebrew.OpTest.assertAdded;
 import static com.solretor.beginnerhebrew.OpTest.db;
 import static com.solretor.beginnerhebrew.OpTest.learn;
+import static com.solretor.beginnerhebrew.OpTest.opened;
 import static com.solretor.beginnerhebrew.OpTest.setting;
 import static com.solretor.beginnerhebrew.OpTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -42,11 +41,7 @@ public class PhraseActivity2Test {
 
         long before = System.currentTimeMillis();
         bonus.findViewById(R.id.lwr_but).performClick();
-        long dta = column(db, id, "dta");
-        assertTrue(dta >= before);
-        assertEquals(dta + 60000, column(db, id, "rfq"));
-        assertEquals(1, column(db, id, "uit"));
-        assertEquals(2, column(db, id, "uio"));
+        assertAdded(db, id, before, 2);
         assertEquals(4, setting(db, "noa"));
         assertEquals(Sv.class.getName(), opened(bonus));
     }

@@ -1,10 +1,11 @@
 package com.solretor.beginnerhebrew;
 
 import static com.solretor.beginnerhebrew.FvTest.assertShareSaveAndUp;
-import static com.solretor.beginnerhebrew.FvTest.opened;
+import static com.solretor.beginnerhebrew.OpTest.assertAdded;
 import static com.solretor.beginnerhebrew.OpTest.column;
 import static com.solretor.beginnerhebrew.OpTest.db;
 import static com.solretor.beginnerhebrew.OpTest.learn;
+import static com.solretor.beginnerhebrew.OpTest.opened;
 import static com.solretor.beginnerhebrew.OpTest.run;
 import static com.solretor.beginnerhebrew.OpTest.setting;
 import static com.solretor.beginnerhebrew.OpTest.text;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,11 +49,7 @@ public class PhraseActivityTest {
         run(2000);
         long before = System.currentTimeMillis();
         learning.findViewById(R.id.lwr_but).performClick();
-        long dta = column(db, id, "dta");
-        assertTrue(dta >= before);
-        assertEquals(dta + 60000, column(db, id, "rfq"));
-        assertEquals(1, column(db, id, "uit"));
-        assertEquals(2, column(db, id, "uio"));
+        assertAdded(db, id, before, 2);
         assertEquals(1, setting(db, "noa"));
         assertEquals(learning.getColor(R.color.black), ((TextView) learning.findViewById(R.id.mld_t)).getCurrentTextColor());
 

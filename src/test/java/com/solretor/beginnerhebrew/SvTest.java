@@ -2,6 +2,7 @@ package com.solretor.beginnerhebrew;
 
 import static com.solretor.beginnerhebrew.OpTest.db;
 import static com.solretor.beginnerhebrew.OpTest.learn;
+import static com.solretor.beginnerhebrew.OpTest.opened;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,10 +36,6 @@ public class SvTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position,
                 list.getAdapter().getItemId(position));
         return shadowOf(sv).getNextStartedActivity();
-    }
-
-    static String opened(Sv sv) {
-        return shadowOf(sv).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test

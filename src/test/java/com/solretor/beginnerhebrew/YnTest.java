@@ -1,10 +1,10 @@
 package com.solretor.beginnerhebrew;
 
 import static com.solretor.beginnerhebrew.FvTest.assertShareSaveAndUp;
-import static com.solretor.beginnerhebrew.FvTest.opened;
 import static com.solretor.beginnerhebrew.OpTest.column;
 import static com.solretor.beginnerhebrew.OpTest.db;
 import static com.solretor.beginnerhebrew.OpTest.learn;
+import static com.solretor.beginnerhebrew.OpTest.opened;
 import static com.solretor.beginnerhebrew.OpTest.run;
 import static com.solretor.beginnerhebrew.OpTest.text;
 import static org.junit.Assert.assertArrayEquals;
