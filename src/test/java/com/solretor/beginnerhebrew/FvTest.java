@@ -4,6 +4,7 @@ import static com.solretor.beginnerhebrew.OpTest.column;
 import static com.solretor.beginnerhebrew.OpTest.db;
 import static com.solretor.beginnerhebrew.OpTest.learn;
 import static com.solretor.beginnerhebrew.OpTest.opened;
+import static com.solretor.beginnerhebrew.OpTest.pending;
 import static com.solretor.beginnerhebrew.OpTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -67,17 +68,14 @@ public class FvTest {
     @Test
     public void listButtonOpensQuizFromFivePendingElseHome() {
         StudyDatabase db = db();
-        long due = System.currentTimeMillis() - 1000;
         for (int id = 1; id <= 4; id++) {
-            learn(db, id, due, 1);
+            pending(db, id, 1);
         }
-        db.resetTimedOut(due);
         Fv fv = detail(1);
         fv.findViewById(R.id.lwl_but).performClick();
         assertEquals(Sv.class.getName(), opened(fv));
 
-        learn(db, 5, due, 1);
-        db.resetTimedOut(due);
+        pending(db, 5, 1);
         fv = detail(1);
         fv.findViewById(R.id.lwl_but).performClick();
         Intent quiz = shadowOf(fv).getNextStartedActivity();

@@ -68,6 +68,12 @@ public class OpTest {
         db.open().updateRow(new long[]{id, rfq - 60000, rfq, rfq + 8 * DAY, db.getMaxUio() + 1, uit});
     }
 
+    /** Makes phrase id a pending review at review level uit. */
+    static void pending(StudyDatabase db, long id, long uit) {
+        learn(db, id, System.currentTimeMillis() - 1000, uit);
+        db.resetTimedOut(System.currentTimeMillis());
+    }
+
     /** The class of the screen that a started. */
     static String opened(Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();

@@ -6,6 +6,7 @@ import static com.solretor.beginnerhebrew.OpTest.column;
 import static com.solretor.beginnerhebrew.OpTest.db;
 import static com.solretor.beginnerhebrew.OpTest.learn;
 import static com.solretor.beginnerhebrew.OpTest.opened;
+import static com.solretor.beginnerhebrew.OpTest.pending;
 import static com.solretor.beginnerhebrew.OpTest.run;
 import static com.solretor.beginnerhebrew.OpTest.setting;
 import static com.solretor.beginnerhebrew.OpTest.text;
@@ -83,8 +84,7 @@ public class PhraseActivityTest {
     @Test
     public void lastCheckpointOpensQuizWhenReviewsPending() {
         StudyDatabase db = db();
-        learn(db, 30, System.currentTimeMillis() - 1000, 1);
-        db.resetTimedOut(System.currentTimeMillis());
+        pending(db, 30, 1);
         PhraseActivity learning = learning();
         run(500);
         learning.attempts = 100;
@@ -100,8 +100,7 @@ public class PhraseActivityTest {
         db.setNoa(12);
         assertEquals(Sv.class.getName(), opened(learning()));
 
-        learn(db, 30, System.currentTimeMillis() - 1000, 1);
-        db.resetTimedOut(System.currentTimeMillis());
+        pending(db, 30, 1);
         assertEquals(Yn.class.getName(), opened(learning()));
     }
 

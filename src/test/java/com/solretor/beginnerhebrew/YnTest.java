@@ -3,8 +3,8 @@ package com.solretor.beginnerhebrew;
 import static com.solretor.beginnerhebrew.FvTest.assertShareSaveAndUp;
 import static com.solretor.beginnerhebrew.OpTest.column;
 import static com.solretor.beginnerhebrew.OpTest.db;
-import static com.solretor.beginnerhebrew.OpTest.learn;
 import static com.solretor.beginnerhebrew.OpTest.opened;
+import static com.solretor.beginnerhebrew.OpTest.pending;
 import static com.solretor.beginnerhebrew.OpTest.run;
 import static com.solretor.beginnerhebrew.OpTest.text;
 import static org.junit.Assert.assertArrayEquals;
@@ -30,12 +30,6 @@ public class YnTest {
     static Yn quiz(int... codes) {
         Intent intent = new Intent().putExtra("yk_gx", codes);
         return Robolectric.buildActivity(Yn.class, intent).setup().get();
-    }
-
-    /** Makes phrase id a pending review at review level uit. */
-    static void pending(StudyDatabase db, long id, long uit) {
-        learn(db, id, System.currentTimeMillis() - 1000, uit);
-        db.resetTimedOut(System.currentTimeMillis());
     }
 
     /** Taps the check button when the statement is true, the close button when false. */
