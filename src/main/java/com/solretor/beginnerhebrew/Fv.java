@@ -116,7 +116,8 @@ public class Fv extends Activity {
 
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        ((AdView) findViewById(R.id.fv_adv)).loadAd(adRequest);
+        adView = (AdView) findViewById(R.id.fv_adv);
+        adView.loadAd(adRequest);
 
     }
 

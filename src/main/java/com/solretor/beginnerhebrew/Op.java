@@ -336,6 +336,11 @@ public class Op extends Activity {
     protected void onResume() {
         super.onResume();
         database.open();
+        // onPause cancels the timers: start them again so the screen still goes on
+        cancelTimers();
+        for (CountDownTimer timer : new CountDownTimer[]{countTimer, promoTimer, nextTimer})
+            if (timer != null)
+                timer.start();
 
 
     }

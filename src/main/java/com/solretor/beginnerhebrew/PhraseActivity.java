@@ -174,7 +174,7 @@ public class PhraseActivity extends Activity {
 	      	//START NEW WORD -- if today's session is not finished
 	      	if ((skipped==0) &(levelCountInt>= 2 &levelCountInt<= 3806)) {
 	        	showNewWord();
-	        } else if ((skipped==0) &(levelCountInt== 0)){
+	        } else if ((skipped==0) &(levelCountInt<= 1)){
 	        	goToMenu();
 	        }
 	    // IF SESSION IS FINISHED LETS SEEE IF THERE ARE ANY DUE REVIEWS.. 
@@ -517,6 +517,7 @@ public class PhraseActivity extends Activity {
 			int leveledCount = (int) database.countVl1();
 			if (leveledCount <= 650 & leveledCount >= 640){
 				database.setSio(2);
+				level = 2;
 			}
 		}
 		
@@ -524,6 +525,7 @@ public class PhraseActivity extends Activity {
 			int leveledCount = (int) database.countVl1to2();
 			if (leveledCount >= 1290 & leveledCount <= 1300){
 				database.setSio(3);
+				level = 3;
 			}
 		}
 		
@@ -531,6 +533,7 @@ public class PhraseActivity extends Activity {
 			int leveledCount = (int) database.countVl1to3();
 			if (leveledCount <= 1950 & leveledCount >= 1940){
 				database.setSio(4);
+				level = 4;
 			}
 		}
 		
@@ -538,6 +541,7 @@ public class PhraseActivity extends Activity {
 			int leveledCount = (int) database.countVl1to4();
 			if (leveledCount >= 2590 & leveledCount <= 2600){
 				database.setSio(5);
+				level = 5;
 			}
 		}
 		
@@ -545,6 +549,7 @@ public class PhraseActivity extends Activity {
 			int leveledCount = (int) database.countVl1to5();
 			if (leveledCount >= 3240 & leveledCount <= 3250){
 				database.setSio(6);
+				level = 6;
 			}
 		}
 
@@ -552,6 +557,7 @@ public class PhraseActivity extends Activity {
 			int leveledCount = (int) database.countVl1to6();
 			if (leveledCount==3805){
 				database.setSio(7);
+				level = 7;
 			}
 		}
 		
@@ -621,6 +627,11 @@ public class PhraseActivity extends Activity {
 	protected void onResume(){
 		super.onResume();
 		database.open();	
+		// onPause cancels the timers: a phrase whose buttons were still waiting starts them again
+		if (tickTimer != null && !findViewById(R.id.lwr_but).isEnabled()) {
+			cancelTimers();
+			tickTimer.start();
+		}
      	if (adView != null){
     		adView.resume();
     	}

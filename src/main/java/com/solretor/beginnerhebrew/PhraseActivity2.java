@@ -141,7 +141,7 @@ public class PhraseActivity2 extends Activity {
 	}
 	
 	private void loadAd() {
-		AdView adView = (AdView) this.findViewById(R.id.fu_adv);
+		adView = (AdView) this.findViewById(R.id.fu_adv);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 	}

@@ -575,8 +575,8 @@ public class StudyDatabase {
             ContentValues oval =  new ContentValues();
             oval.put("otr", 0);
 
-            // id 79 clears otr on every row
-            if(siofId == 79){
+            // id 79 with the value 0 clears otr on every row; any other value sets row 79 alone
+            if(siofId == 79 && val == 0){
                 db.update("mnt", oval,null,null);
             }
             else

@@ -200,7 +200,12 @@ public class Sv extends  Activity
         items.setViewBinder(new CursorViewBinder());
 
         ListView list = (ListView) findViewById(R.id.svm);
+        // the list's previous cursor is closed once the new adapter replaces it
+        Cursor previous = list.getAdapter() == null ? null : ((SimpleCursorAdapter) list.getAdapter()).getCursor();
         list.setAdapter(items);
+        if (previous != null) {
+            previous.close();
+        }
     }
 
 
@@ -375,10 +380,10 @@ public class Sv extends  Activity
             // getColumnIndex returns -1 when dta is absent, and a real column index never equals
             // -1, so in that case every call returns false.
             if (i == cursor.getColumnIndex("dta")) {
-                // A dta value of 0 recolors the text. True is returned for the dta column whatever
-                // its value, and false for every other column.
+                // A dta value of 0 recolors the text of the row being bound. True is returned for
+                // the dta column whatever its value, and false for every other column.
                 if (cursor.getLong(i) == 0L) {
-                    highlightCounters();
+                    highlightCounters((View) view.getParent());
                 }
 
                 return true;
@@ -390,14 +395,14 @@ public class Sv extends  Activity
 
 
     /**
-     * Sets the text color of the first views found with ids ccre, poiy and mrsu in the activity to
-     * the white color resource.
+     * Sets the text color of the views with ids ccre, poiy and mrsu in the given row to the white
+     * color resource.
      */
-    private void highlightCounters() {
+    private void highlightCounters(View row) {
 
-        TextView heb = (TextView) findViewById(R.id.ccre);
-        TextView eng = (TextView) findViewById(R.id.poiy);
-        TextView pron = (TextView) findViewById(R.id.mrsu);
+        TextView heb = (TextView) row.findViewById(R.id.ccre);
+        TextView eng = (TextView) row.findViewById(R.id.poiy);
+        TextView pron = (TextView) row.findViewById(R.id.mrsu);
 
         heb.setTextColor(getResources().getColor(R.color.white));
         eng.setTextColor(getResources().getColor(R.color.white));
@@ -681,7 +686,12 @@ public class Sv extends  Activity
         SimpleCursorAdapter items = new SimpleCursorAdapter(this, R.layout.sv_ln, listCursor, from, to);
 
         ListView list = (ListView) findViewById(R.id.svm);
+        // the list's previous cursor is closed once the new adapter replaces it
+        Cursor previous = list.getAdapter() == null ? null : ((SimpleCursorAdapter) list.getAdapter()).getCursor();
         list.setAdapter(items);
+        if (previous != null) {
+            previous.close();
+        }
 
         // Binds the row click listener only when listMode is 96 at call time.
         if (listMode == 96) {

@@ -696,6 +696,7 @@ public void returnHome() {
     protected void onDestroy() {
         super.onDestroy();
         quizDb.close();
+        cancelTimers();
     }
 
     @Override

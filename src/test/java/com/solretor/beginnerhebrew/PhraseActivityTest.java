@@ -79,6 +79,8 @@ public class PhraseActivityTest {
         run(500);
         learning.findViewById(R.id.lwl_but).performClick();
         assertEquals(Sv.class.getName(), opened(learning));
+        // one unseen phrase left: opening the screen goes home too
+        assertEquals(Sv.class.getName(), opened(learning()));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,5 +175,12 @@ public class StudyDatabaseTest {
             assertEquals("a", row.getString(9));
             row.close();
         }
+
+        // a skip of the phrase numbered 79 sets that phrase aside alone
+        ((SQLiteOpenHelper) db.helper).getWritableDatabase().execSQL("UPDATE mnt SET _id = 79 WHERE _id = 38");
+        db.setOtr(new long[]{35, 4});
+        db.setOtr(new long[]{35, 79});
+        assertEquals(35, column(db, 79, "otr"));
+        assertEquals(35, column(db, 4, "otr"));
     }
 }
