@@ -20,9 +20,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -30,7 +30,7 @@ import java.util.Random;
 public class Yn extends Activity {
 
     StudyDatabase quizDb;
-    private k interstitialAd;
+    private InterstitialAd interstitialAd;
     ProgressCountdown progressTimer;
     ProgressBar progressLeft;
     ProgressBar progressRight;
@@ -269,18 +269,18 @@ public class Yn extends Activity {
     private void maybeShowAd(){
         if ((practiceFlag ==0)) {
             if (rareRoll()) {
-                interstitialAd = new k(this);
-                interstitialAd.e("ca-app-pub-0000000000000000/0000000000");
-                c_2 adListener = new c_2() {
+                interstitialAd = new InterstitialAd(this);
+                interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+                AdListener adListener = new AdListener() {
                     @Override
-                    public void O() {
-                        interstitialAd.h();
+                    public void onAdLoaded() {
+                        interstitialAd.show();
                     }
                 };
 
                 AdRequest adRequest = new AdRequest.Builder().build();
-                interstitialAd.b(adRequest);
-                interstitialAd.c(adListener);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(adListener);
             }
         }
     }
