@@ -116,7 +116,7 @@ public class Fv extends Activity {
 
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        adView = (AdView) findViewById(R.id.fv_adv);
+        adView = findViewById(R.id.fv_adv);
         adView.loadAd(adRequest);
 
     }

@@ -94,8 +94,7 @@ public class Op extends Activity {
         String cvs = Long.toString(lastDate);
 
         long nowInSecs = nowMillis / 1000;
-        double gy = database.getJulianDay(nowInSecs);
-        int intDate = (int) gy;
+        int intDate = (int) database.getJulianDay(nowInSecs);
         String dayString = Long.toString(intDate - startDay);
 
         long dueCount = database.countActive(nowMillis);
@@ -124,8 +123,8 @@ public class Op extends Activity {
         boolean notStarted = startDay == 0;
         if (notStarted) {
             dayButton.setText("Day 0");
-            database.setFda((int) intDate);
-            database.setCd((int) intDate);
+            database.setFda(intDate);
+            database.setCd(intDate);
         } else {
 
 
@@ -184,7 +183,7 @@ public class Op extends Activity {
             }
         } else if (lastDate != intDate) {
 
-            database.setCd((int) intDate);
+            database.setCd(intDate);
             database.setNoa(0);
 
             long[] tag1 = {nowMillis};

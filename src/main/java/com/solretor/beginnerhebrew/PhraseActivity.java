@@ -53,7 +53,7 @@ public class PhraseActivity extends Activity {
 	int shownCount = 0; 
 	
 	private void loadAd() {
-		adView = (AdView) findViewById(R.id.bp_adv);
+		adView = findViewById(R.id.bp_adv);
 		AdRequest adRequest = (new AdRequest.Builder()).build();
 		adView.loadAd(adRequest);
 	}
@@ -246,9 +246,9 @@ public class PhraseActivity extends Activity {
     
     	loadWord();
 
-      	TextView tvWord = (TextView)findViewById(R.id.mld_t); 
-      	TextView tvMeaning  = (TextView)findViewById(R.id.mld_c); 
-        TextView tvPronunciation = (TextView)findViewById(R.id.mld_b); 
+      	TextView tvWord = findViewById(R.id.mld_t); 
+      	TextView tvMeaning  = findViewById(R.id.mld_c); 
+        TextView tvPronunciation = findViewById(R.id.mld_b); 
         
         tvWord.setTextColor(getResources().getColor(R.color.grsv));
         tvMeaning.setTextColor(getResources().getColor(R.color.silv));
@@ -309,8 +309,8 @@ public class PhraseActivity extends Activity {
     
     //startTickTimer
     public void startTickTimer(){
-		final ImageButton wL = (ImageButton) findViewById(R.id.lwl_but);
-		final ImageButton wR = (ImageButton) findViewById(R.id.lwr_but);
+		final ImageButton wL = findViewById(R.id.lwl_but);
+		final ImageButton wR = findViewById(R.id.lwr_but);
 
 		int countInterval = 100;
 		int totalMillis = 500;
@@ -344,11 +344,11 @@ public class PhraseActivity extends Activity {
     
 	public void setupLeftButton(){
 		
-		ImageButton wL = (ImageButton) findViewById(R.id.lwl_but);
+		ImageButton wL = findViewById(R.id.lwl_but);
 		wL.setOnClickListener(new View.OnClickListener() {
 		      public void onClick(View v) { 
 		    	
-			    	final ImageButton wRf = (ImageButton) findViewById(R.id.lwr_but);
+			    	final ImageButton wRf = findViewById(R.id.lwr_but);
 		    	    wRf.setImageResource(R.drawable.ic_purp);						
 			    	
 		    		mode = 38;
@@ -443,7 +443,7 @@ public class PhraseActivity extends Activity {
 	}	 
     
 	public void startFeedbackTimer(){
-		final ImageButton wR = (ImageButton) findViewById(R.id.lwr_but);
+		final ImageButton wR = findViewById(R.id.lwr_but);
 		
 		int countInterval = 100;
 		int totalMillis = 1500;
@@ -466,7 +466,7 @@ public class PhraseActivity extends Activity {
 	//setupRightButton
 	public void setupRightButton(){
 		
-		final ImageButton wR = (ImageButton) findViewById(R.id.lwr_but);
+		final ImageButton wR = findViewById(R.id.lwr_but);
 		wR.setOnClickListener(new View.OnClickListener() {
 		      public void onClick(View v) { 
 		    
@@ -495,9 +495,9 @@ public class PhraseActivity extends Activity {
 		    	
 			    	wR.setImageResource(R.drawable.ic_check_black_48dp);
 			    	
-			    	TextView tvWord = (TextView)findViewById(R.id.mld_t); 
-			      	TextView tvMeaning  = (TextView)findViewById(R.id.mld_c); 
-			        TextView tvPronunciation = (TextView)findViewById(R.id.mld_b); 
+			    	TextView tvWord = findViewById(R.id.mld_t); 
+			      	TextView tvMeaning  = findViewById(R.id.mld_c); 
+			        TextView tvPronunciation = findViewById(R.id.mld_b); 
 			        
 			        tvWord.setTextColor(getResources().getColor(R.color.black));
 			        tvMeaning.setTextColor(getResources().getColor(R.color.black));

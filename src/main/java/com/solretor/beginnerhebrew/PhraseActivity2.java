@@ -141,7 +141,7 @@ public class PhraseActivity2 extends Activity {
 	}
 	
 	private void loadAd() {
-		adView = (AdView) this.findViewById(R.id.fu_adv);
+		adView = this.findViewById(R.id.fu_adv);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 	}
@@ -152,13 +152,13 @@ public class PhraseActivity2 extends Activity {
 	}
 	
 	public void refreshDisplay() {
-		TextView currentTitle = (TextView) findViewById(R.id.mld_t);
-		TextView currentMeaning = (TextView) findViewById(R.id.mld_c);
-		TextView currentPronunciation = (TextView) findViewById(R.id.mld_b);
+		TextView currentTitle = findViewById(R.id.mld_t);
+		TextView currentMeaning = findViewById(R.id.mld_c);
+		TextView currentPronunciation = findViewById(R.id.mld_b);
 		currentTitle.setTextColor(getResources().getColor(R.color.grsv));
 		currentMeaning.setTextColor(getResources().getColor(R.color.silv));
 		currentPronunciation.setTextColor(getResources().getColor(R.color.silv));
-		TextView newItem = (TextView) findViewById(R.id.llu_tv);
+		TextView newItem = findViewById(R.id.llu_tv);
 		updateCount = updateCount +1;
 		String count = Integer.toString(updateCount);
 		ActionBar actionBar = getActionBar();
@@ -166,7 +166,7 @@ public class PhraseActivity2 extends Activity {
 		if (mode == 97 || mode == 57) {
 			String title = " New Phrase! ";
 			actionBar.setTitle(title);
-			TextView newPhrase = (TextView) findViewById(R.id.mlr_bp);
+			TextView newPhrase = findViewById(R.id.mlr_bp);
 			loadBonus();
 			currentTitle.setText(bonusWord);
 			currentMeaning.setText(bonusMeaning);
@@ -214,7 +214,7 @@ public class PhraseActivity2 extends Activity {
 	}
 	
 	public void setFavoriteListener() {
-		final ImageButton favorite = (ImageButton) findViewById(R.id.hrt_bt);
+		final ImageButton favorite = findViewById(R.id.hrt_bt);
 		if (phase == 1) {
 			favorite.setOnClickListener(new View.OnClickListener() {
 				int tapState = 0;
@@ -259,7 +259,7 @@ public class PhraseActivity2 extends Activity {
 	}
 	
 	public void updateFavoriteIcon() {
-		ImageButton favorite = (ImageButton) findViewById(R.id.hrt_bt);
+		ImageButton favorite = findViewById(R.id.hrt_bt);
 		if (starred == 0) {
 			if (phase == 0) {
 				if (bonusFavorite == 0) {
@@ -286,14 +286,14 @@ public class PhraseActivity2 extends Activity {
 	}
 	
 	public void setupAddButton() {
-		final ImageButton addButton = (ImageButton) findViewById(R.id.lwr_but);
+		final ImageButton addButton = findViewById(R.id.lwr_but);
 		addButton.setImageResource(R.drawable.ic_add_white_48dp);
 		addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				TextView currentTitle = (TextView) findViewById(R.id.mld_t);
-				TextView currentMeaning = (TextView) findViewById(R.id.mld_c);
-				TextView currentPronunciation = (TextView) findViewById(R.id.mld_b);
+				TextView currentTitle = findViewById(R.id.mld_t);
+				TextView currentMeaning = findViewById(R.id.mld_c);
+				TextView currentPronunciation = findViewById(R.id.mld_b);
 				currentTitle.setTextColor(getResources().getColor(R.color.black));
 				currentMeaning.setTextColor(getResources().getColor(R.color.black));
 				currentPronunciation.setTextColor(getResources().getColor(R.color.black));

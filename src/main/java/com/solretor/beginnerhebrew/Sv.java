@@ -199,7 +199,7 @@ public class Sv extends  Activity
         SimpleCursorAdapter items = new SimpleCursorAdapter(this, R.layout.lv_ln, listCursor, from, to);
         items.setViewBinder(new CursorViewBinder());
 
-        ListView list = (ListView) findViewById(R.id.svm);
+        ListView list = findViewById(R.id.svm);
         // the list's previous cursor is closed once the new adapter replaces it
         Cursor previous = list.getAdapter() == null ? null : ((SimpleCursorAdapter) list.getAdapter()).getCursor();
         list.setAdapter(items);
@@ -215,7 +215,7 @@ public class Sv extends  Activity
      */
     private void bindItemClick(int currentView) {
         if (currentView == 96) {
-            ListView list = (ListView) findViewById(R.id.svm);
+            ListView list = findViewById(R.id.svm);
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> a, View v, int position, long id) {
@@ -251,7 +251,7 @@ public class Sv extends  Activity
      * Opens the app's store page through an ACTION_VIEW intent with a fixed URI.
      */
     private void bindStoreButton() {
-        ImageButton store = (ImageButton) findViewById(R.id.svi_sho);
+        ImageButton store = findViewById(R.id.svi_sho);
         store.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -269,7 +269,7 @@ public class Sv extends  Activity
      * store link.
      */
     private void bindShareButton() {
-        ImageButton store = (ImageButton) findViewById(R.id.svi_sha);
+        ImageButton store = findViewById(R.id.svi_sha);
         store.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -301,7 +301,7 @@ public class Sv extends  Activity
      * responds whatever lockFlag holds.
      */
     private void bindPrivacyButton() {
-        Button pp = (Button) findViewById(R.id.svi_ul);
+        Button pp = findViewById(R.id.svi_ul);
         pp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -320,7 +320,7 @@ public class Sv extends  Activity
      * button instead.
      */
     private void bindLearnButton() {
-        ImageButton laern = (ImageButton) findViewById(R.id.svi_aa);
+        ImageButton laern = findViewById(R.id.svi_aa);
         laern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -400,9 +400,9 @@ public class Sv extends  Activity
      */
     private void highlightCounters(View row) {
 
-        TextView heb = (TextView) row.findViewById(R.id.ccre);
-        TextView eng = (TextView) row.findViewById(R.id.poiy);
-        TextView pron = (TextView) row.findViewById(R.id.mrsu);
+        TextView heb = row.findViewById(R.id.ccre);
+        TextView eng = row.findViewById(R.id.poiy);
+        TextView pron = row.findViewById(R.id.mrsu);
 
         heb.setTextColor(getResources().getColor(R.color.white));
         eng.setTextColor(getResources().getColor(R.color.white));
@@ -434,12 +434,12 @@ public class Sv extends  Activity
      * highlight to itself. The buttons are final because the anonymous handlers capture them.
      */
     private void bindLevelButtons() {
-        final Button button_1 = (Button) findViewById(R.id.bt_s);
-        final Button button_2 = (Button) findViewById(R.id.bt_d);
-        final Button button_3 = (Button) findViewById(R.id.bt_t);
-        final Button button_4 = (Button) findViewById(R.id.bt_e);
-        final Button button_5 = (Button) findViewById(R.id.bt_l);
-        final Button button_6 = (Button) findViewById(R.id.bt_m);
+        final Button button_1 = findViewById(R.id.bt_s);
+        final Button button_2 = findViewById(R.id.bt_d);
+        final Button button_3 = findViewById(R.id.bt_t);
+        final Button button_4 = findViewById(R.id.bt_e);
+        final Button button_5 = findViewById(R.id.bt_l);
+        final Button button_6 = findViewById(R.id.bt_m);
         button_1.setTextColor(getResources().getColor(R.color.white));
         button_2.setTextColor(getResources().getColor(R.color.black));
         button_3.setTextColor(getResources().getColor(R.color.black));
@@ -685,7 +685,7 @@ public class Sv extends  Activity
         int[] to = new int[] { R.id.scre, R.id.tic_p, R.id.eli_y};
         SimpleCursorAdapter items = new SimpleCursorAdapter(this, R.layout.sv_ln, listCursor, from, to);
 
-        ListView list = (ListView) findViewById(R.id.svm);
+        ListView list = findViewById(R.id.svm);
         // the list's previous cursor is closed once the new adapter replaces it
         Cursor previous = list.getAdapter() == null ? null : ((SimpleCursorAdapter) list.getAdapter()).getCursor();
         list.setAdapter(items);
@@ -729,7 +729,7 @@ public class Sv extends  Activity
 
         bindStoreButton();
         bindShareButton();
-        ImageButton laern = (ImageButton) findViewById(R.id.svi_aa);
+        ImageButton laern = findViewById(R.id.svi_aa);
         // Reaching the goal swaps the icon and disables the button, which never gets a listener.
         // With dailyGoal 0, any non-negative count meets this test.
         if (wordsLearnt >= dailyGoal) {
@@ -801,8 +801,8 @@ public class Sv extends  Activity
         // favoriteMode and visibilityMode. When lockFlag is not 0, the buttons are neither enabled
         // nor given icons here.
         super.onStart();
-        favoriteButton = (ImageButton) findViewById(R.id.svi_fv);
-        visibilityButton = (ImageButton) findViewById(R.id.svi_sa);
+        favoriteButton = findViewById(R.id.svi_fv);
+        visibilityButton = findViewById(R.id.svi_sa);
         if (lockFlag == 0) {
             favoriteButton.setEnabled(true);
             visibilityButton.setEnabled(true);

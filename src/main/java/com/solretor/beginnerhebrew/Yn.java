@@ -95,10 +95,10 @@ public class Yn extends Activity {
     }
 
     public void updateStars(int correct){
-        ImageView one = (ImageView) findViewById(R.id.su_io);
-        ImageView two = (ImageView) findViewById(R.id.su_it);
-        ImageView three = (ImageView) findViewById(R.id.su_ih);
-        ImageView four = (ImageView) findViewById(R.id.su_if);
+        ImageView one = findViewById(R.id.su_io);
+        ImageView two = findViewById(R.id.su_it);
+        ImageView three = findViewById(R.id.su_ih);
+        ImageView four = findViewById(R.id.su_if);
 
         one.setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_IN);
         two.setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_IN);
@@ -161,7 +161,7 @@ public class Yn extends Activity {
         }
 
        //Display Question
-        TextView meaningDisplay = (TextView) findViewById(R.id.mld_cyn);
+        TextView meaningDisplay = findViewById(R.id.mld_cyn);
 
         if(coinFlip()){
             quizType = 1;
@@ -292,7 +292,7 @@ public class Yn extends Activity {
 
 
     private void setupCloseButton() {
-        ImageButton exit_button = (ImageButton) findViewById(R.id.slb_sc);
+        ImageButton exit_button = findViewById(R.id.slb_sc);
         exit_button.setImageResource(R.drawable.ic_close_white_48dp);
         exit_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -336,7 +336,7 @@ public class Yn extends Activity {
     }
 
     private void setupCheckButton() {
-        ImageButton check_button = (ImageButton) findViewById(R.id.slb_fc);
+        ImageButton check_button = findViewById(R.id.slb_fc);
         check_button.setImageResource(R.drawable.ic_check_white_48dp);
         check_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -396,14 +396,14 @@ public class Yn extends Activity {
     }
 
     public void setupProgressBars(){
-        progressLeft = (ProgressBar) findViewById(R.id.p_sarl);
+        progressLeft = findViewById(R.id.p_sarl);
         Resources res = getResources();
         Drawable barLoad = res.getDrawable(R.drawable.yn_pbd);
         progressLeft.setProgressDrawable(barLoad);
         progressLeft.setBackgroundColor(getResources().getColor(R.color.white));
         progressLeft.setProgress(100);
 
-        progressRight = (ProgressBar) findViewById(R.id.p_sarr);
+        progressRight = findViewById(R.id.p_sarr);
         Resources res2 = getResources();
         Drawable barLoad2 = res2.getDrawable(R.drawable.yn_pbd);
         progressRight.setProgressDrawable(barLoad2);
@@ -661,7 +661,7 @@ public void returnHome() {
 
         Long.toString(rc);
 
-        TextView dc = (TextView)findViewById(R.id.hp_yn);
+        TextView dc = findViewById(R.id.hp_yn);
 
         //Show Question
         showQuestion();
