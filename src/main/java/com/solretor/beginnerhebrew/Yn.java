@@ -63,7 +63,7 @@ public class Yn extends Activity {
     String questionText = "";
 
 //Status table
-    int pendingId = 0;
+    int level = 0;
 
     int practiceFlag = 0;
 
@@ -86,8 +86,6 @@ public class Yn extends Activity {
         int mainGroup = 0;
         int mainLength = 0;
 
-    String remoteWord = " ";
-    String remoteWordPron = " ";
 
     public void cancelTimers(){
         if (exitTimer != null) { exitTimer.cancel();}
@@ -299,9 +297,6 @@ public class Yn extends Activity {
             public void onClick(View v) {
                 recordAnswer();
                 //Record answer
-                final String CDbStartDate = Long.toString(startTime);
-                final String CDbWordId = Long.toString(wordId);//ID of word in MAIN WORD
-                final String CDbScheduledDate = Long.toString(wordStatus);
                 long sdl = 321;
                 // Yes =789, No=321;
                 if(quizType ==2){
@@ -343,9 +338,6 @@ public class Yn extends Activity {
             public void onClick(View v) {
                 recordAnswer();
                 //Record answer
-                final String CDbStartDate = Long.toString(startTime);
-                final String CDbWordId = Long.toString(wordId);//ID of word in MAIN WORD
-                final String CDbScheduledDate = Long.toString(wordStatus);
                 long sdl = 321;
 
                 if(quizType ==1){
@@ -431,24 +423,8 @@ public void returnHome() {
     private void readStats(Cursor csr2) {
         if (csr2.moveToFirst()) {
             do {
-
-                int dbStatsId = csr2.getInt(0);
-                long dbStatsStartDate =  csr2.getLong(1);
-                long dbStatsLLSDate =  csr2.getLong(2);
-                int dbStatsActive =  csr2.getInt(3);
-
-                int dbStatsPending = csr2.getInt(4);
-                pendingId = dbStatsPending;
-                int dbStatsLaunch = csr2.getInt(5);
-                String dbStatsWeekendDate = csr2.getString(6);
-                String dbStatsToday = csr2.getString(7);
-
-                int dbStatsCongrats = csr2.getInt(8);
-                int dbStatsCycle = csr2.getInt(9);
-                int dbStatsPracticeFlag = csr2.getInt(10);
-                practiceFlag = dbStatsPracticeFlag;
-
-
+                level = csr2.getInt(4);
+                practiceFlag = csr2.getInt(10);
             } while (csr2.moveToNext());
         }
         csr2.close();
@@ -458,28 +434,13 @@ public void returnHome() {
     private void readMainWord(Cursor csr3) {
         if (csr3.moveToFirst()) {
             do {
-                int mainId2 = csr3.getInt(0);//0
-                mainId= mainId2;
-                String mainWord2 = csr3.getString(1);//1
-                mainWord = mainWord2;
-                String mainMeaning2 = csr3.getString(2);//2
-                mainMeaning = mainMeaning2;
-                String mainPronunciation2 = csr3.getString(3);//3
-                mainPronunciation = mainPronunciation2;
-                int mainFav = csr3.getInt(4);//4
-                long mainStartDate = csr3.getLong(5);//5
-                long mainLLSDate = csr3.getLong(6);//6
-                int mainActive = csr3.getInt(7);//7
-                int mainActiveStatus = csr3.getInt(8);
-                mainStatus = mainActiveStatus;
-                String mainAudWord = csr3.getString(9);//9
-                long mainCheckRand = csr3.getLong(10);//10
-
-                int mainColumnGroup = csr3.getInt(15);
-                mainGroup = mainColumnGroup;
-                int mainListSize = csr3.getInt(16);
-                mainLength = mainListSize;
-
+                mainId = csr3.getInt(0);
+                mainWord = csr3.getString(1);
+                mainMeaning = csr3.getString(2);
+                mainPronunciation = csr3.getString(3);
+                mainStatus = csr3.getInt(8);
+                mainGroup = csr3.getInt(15);
+                mainLength = csr3.getInt(16);
             } while (csr3.moveToNext());
         }
         csr3.close();
@@ -494,31 +455,13 @@ public void returnHome() {
     private void readAltWord(Cursor csr4) {
         if (csr4.moveToFirst()) {
             do {
-                int altId2 = csr4.getInt(0);
-                altId= altId2;
-                String altWord2 = csr4.getString(1);
-                altWord = altWord2;
-                String altMeaning2 = csr4.getString(2);
-                altMeaning = altMeaning2;
-                String altPronunciation2 = csr4.getString(3);//3
-                altPronunciation = altPronunciation2;
-                int altFav = csr4.getInt(4);
-                long altStartDate = csr4.getLong(5);
-                long altLLSDate = csr4.getLong(6);
-                int altActive = csr4.getInt(7);
-                int altActiveStatus = csr4.getInt(8);
-                altStatus = altActiveStatus;
-                String altAudWord = csr4.getString(9);
-                long altCheckRand = csr4.getLong(10);
-
-                int altColumnGroup = csr4.getInt(15);
-                altGroup = altColumnGroup;
-
-                int altListSize = csr4.getInt(16);
-                altLength = altListSize;
-
-
-
+                altId = csr4.getInt(0);
+                altWord = csr4.getString(1);
+                altMeaning = csr4.getString(2);
+                altPronunciation = csr4.getString(3);
+                altStatus = csr4.getInt(8);
+                altGroup = csr4.getInt(15);
+                altLength = csr4.getInt(16);
             } while (csr4.moveToNext());
         }
         csr4.close();
@@ -536,27 +479,11 @@ public void returnHome() {
     private void readRemoteWords(Cursor csrM){
         if (csrM.moveToFirst()) {
             do {
-                int meaningId = csrM.getInt(0);//0
-                String meaningFlag = csrM.getString(1);//1
-                String remoteWords = csrM.getString(2);
-                remoteWord = remoteWords;
-
-                String remoteWordsPron = csrM.getString(3);
-                remoteWordPron = remoteWordsPron;
-
-                int remoteFlagId = csrM.getInt(4);
-                long remoteStartDate = csrM.getLong(5);
-                long remoteLLS = csrM.getLong(6);
-                int remoteActive = csrM.getInt(7);
-                int remoteModified = csrM.getInt(8);
-                String remoteRandKey = csrM.getString(9);
-                long remoteArchived = csrM.getLong(10);
-
+                remoteMeaning = csrM.getString(2);
+                remotePronunciation = csrM.getString(3);
             } while (csrM.moveToNext());
         }
         csrM.close();
-        remoteMeaning = remoteWord;
-        remotePronunciation = remoteWordPron;
 
     }
 
@@ -573,7 +500,7 @@ public void returnHome() {
 
 
     public void loadMainWord(){
-        int[] gxcode3 = new int[]{97, pendingId};
+        int[] gxcode3 = new int[]{97, level};
             readMainWord(quizDb.getRandomItem(gxcode3));
     }
 
@@ -593,12 +520,6 @@ public void returnHome() {
 
 //------------------------OnCreate--------------------------------------
 
-    public Yn(){
-        int patternCode = wordId;
-        String CDbmainWordId = Integer.toString(patternCode);
-
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -615,17 +536,15 @@ public void returnHome() {
 
         //Load Start Time
         Calendar calendar = Calendar.getInstance();
-        long startTimeMills = calendar.getTimeInMillis();
-        startTime = startTimeMills;
+        startTime = calendar.getTimeInMillis();
 
         //load stats
         loadStats();
 
         Bundle bundle = getIntent().getExtras();
         int[] codeArray = bundle.getIntArray("yk_gx");
-        int SourceCode = codeArray[0];
-        launchCode = SourceCode;
-        int Gxfrom = codeArray[1];
+        launchCode = codeArray[0];
+        int selectedId = codeArray[1];
         streak = codeArray[2];
 
 
@@ -643,7 +562,7 @@ public void returnHome() {
 
 
         if (launchCode == 14){
-            wordId = Gxfrom;
+            wordId = selectedId;
             loadAltWordById();
 
             wordStatus = altStatus;
@@ -656,12 +575,7 @@ public void returnHome() {
 
 
         //Num of cycles pending
-        long rc = quizDb.countPending(startTime);
-        reviewCount = rc;
-
-        Long.toString(rc);
-
-        TextView dc = findViewById(R.id.hp_yn);
+        reviewCount = quizDb.countPending(startTime);
 
         //Show Question
         showQuestion();
