@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Random;
 
@@ -28,7 +27,6 @@ public class Fv extends Activity {
     int lessonType = 0;
 
     int lessonIndex = 0;
-    String dateFormat = "dd MMMM yyyy";
     long todayMillis = 0;
     long progressValue = 0;
 
@@ -148,10 +146,8 @@ public class Fv extends Activity {
         TextView heroText = findViewById(R.id.mld_t);
         TextView subText = findViewById(R.id.mld_c);
         TextView levelText = findViewById(R.id.mld_b);
-        TextView countText = findViewById(R.id.llu_tv);
 
         viewCounter++;
-        String vcs = Integer.toString(viewCounter);
 
         ActionBar bar = getActionBar();
         bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#013E60")));
@@ -323,8 +319,6 @@ public class Fv extends Activity {
         loadAd();
 
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat);
-        String dateAndTime = simpleDateFormat.format(calendar.getTime());
         todayMillis = calendar.getTimeInMillis();
         progressValue = database.getMaxUio();
 

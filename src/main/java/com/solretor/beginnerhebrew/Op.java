@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Random;
 
@@ -25,7 +24,6 @@ public class Op extends Activity {
 
     CountDownTimer nextTimer, promoTimer, countTimer;
 
-    String dateFormat = "dd MMMM yyyy";
 
     long nowMillis = 0;
 
@@ -86,12 +84,8 @@ public class Op extends Activity {
 
     private void refreshDay() {
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat);
-        String dateAndTime = simpleDateFormat.format(calendar.getTime());
         nowMillis = calendar.getTimeInMillis();
 
-        String firstDay = Long.toString(startDay);
-        String cvs = Long.toString(lastDate);
 
         long nowInSecs = nowMillis / 1000;
         int intDate = (int) database.getJulianDay(nowInSecs);

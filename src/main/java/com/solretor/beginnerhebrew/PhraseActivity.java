@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Random;
 
@@ -29,7 +28,6 @@ public class PhraseActivity extends Activity {
 	int sessionSize = 0;					
 	int attempts = 0;
 	
-	String dateFormat = "dd MMMM yyyy";
 	StudyDatabase database;
 	long startMillis = 0;
 	long lastRowId = 0;
@@ -146,8 +144,6 @@ public class PhraseActivity extends Activity {
     	 
     	//set date/time
     	Calendar c = Calendar.getInstance();
-		SimpleDateFormat df = new SimpleDateFormat(dateFormat);
-		String formattedMonthDay = df.format(c.getTime());		    
 		long timeInMillis = c.getTimeInMillis();
 		startMillis = timeInMillis;
     

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Random;
 
@@ -27,7 +26,6 @@ public class PhraseActivity2 extends Activity {
 	int viewCount = 0;
 	int mode = 0;
 	int subIndex = 0;
-	String dateFormat = "dd MMMM yyyy";
 	long startTime = 0;
 	long maxId = 0;
 	long nextId = 0;
@@ -75,16 +73,8 @@ public class PhraseActivity2 extends Activity {
 	private void readProgress(Cursor cursor) {
 		if (cursor.moveToFirst()) {
 			do {
-				int iD = cursor.getInt(0);
-				long noList = cursor.getLong(1);
-				long goList = cursor.getLong(2);
-				int zzLast = cursor.getInt(3);
 				level = cursor.getInt(4);
-				int simMode = cursor.getInt(5);
-				String cn = cursor.getString(6);
-				String dateStarted = cursor.getString(7);
 				savedCount = cursor.getInt(8);
-				int seqMot = cursor.getInt(9);
 				starred = cursor.getInt(10);
 			} while(cursor.moveToNext());
 		}
@@ -98,17 +88,7 @@ public class PhraseActivity2 extends Activity {
 				bonusWord = cursor.getString(1);
 				bonusMeaning = cursor.getString(2);
 				bonusPronunciation = cursor.getString(3);
-				int relevance = cursor.getInt(4);
-				long epochRead = cursor.getLong(5);
-				long nextSpan = cursor.getLong(6);
-				int readCount = cursor.getInt(7);
-				int cycle = cursor.getInt(8);
-				String note = cursor.getString(9);
-				long letters = cursor.getLong(10);
 				bonusFavorite = cursor.getInt(11); //isFavorite
-				int flag = cursor.getInt(12);
-				String example = cursor.getString(13);
-				long faveTime = cursor.getLong(14);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -122,22 +102,12 @@ public class PhraseActivity2 extends Activity {
 				meaning = cursor.getString(2);
 				pronunciation = cursor.getString(3);
 				wordOrder = cursor.getInt(4);
-				long epochRead = cursor.getLong(5);
-				long nextSpan = cursor.getLong(6);
-				int readCount = cursor.getInt(7);
-				int cycle = cursor.getInt(8);
-				String note = cursor.getString(9);
-				long letters = cursor.getLong(10);
 				favoriteStatus = cursor.getInt(11); //isFavorite
-				int flag = cursor.getInt(12);
-				String example = cursor.getString(13);
-				long faveTime = cursor.getLong(14);
 				hebrewLength = cursor.getInt(15);
 				englishLength = cursor.getInt(16);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		String debug = Integer.toString(wordOrder);
 	}
 	
 	private void loadAd() {
@@ -158,15 +128,12 @@ public class PhraseActivity2 extends Activity {
 		currentTitle.setTextColor(getResources().getColor(R.color.grsv));
 		currentMeaning.setTextColor(getResources().getColor(R.color.silv));
 		currentPronunciation.setTextColor(getResources().getColor(R.color.silv));
-		TextView newItem = findViewById(R.id.llu_tv);
 		updateCount = updateCount +1;
-		String count = Integer.toString(updateCount);
 		ActionBar actionBar = getActionBar();
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#013E60")));
 		if (mode == 97 || mode == 57) {
 			String title = " New Phrase! ";
 			actionBar.setTitle(title);
-			TextView newPhrase = findViewById(R.id.mlr_bp);
 			loadBonus();
 			currentTitle.setText(bonusWord);
 			currentMeaning.setText(bonusMeaning);
@@ -224,14 +191,10 @@ public class PhraseActivity2 extends Activity {
 					if (tapState == 0) {
 						if (favoriteStatus == 0) {
 							tapState = 32;
-							long sev = 7;
-							long[] bigVeo = { sev, wordId };
-							database.setFav(bigVeo);
+							database.setFav(new long[]{ 7, wordId });
 						} else if (favoriteStatus == 7) {
 							tapState = 46;
-							long zer = 0;
-							long[] bigVeo = { zer, wordId };
-							database.setFav(bigVeo);
+							database.setFav(new long[]{ 0, wordId });
 							favorite.setImageResource(R.drawable.ic_favorite_border_white_36dp);
 							return;
 						} else {
@@ -239,14 +202,10 @@ public class PhraseActivity2 extends Activity {
 						}
 					} else if (tapState == 46) {
 						tapState = 32;
-						long sev = 7;
-						long[] bigVeo = { sev, wordId };
-						database.setFav(bigVeo);
+						database.setFav(new long[]{ 7, wordId });
 					} else if (tapState == 32) {
 						tapState = 46;
-						long zer = 0;
-						long[] bigVeo = { zer, wordId };
-						database.setFav(bigVeo);
+						database.setFav(new long[]{ 0, wordId });
 						favorite.setImageResource(R.drawable.ic_favorite_border_white_36dp);
 						return;
 					} else {
@@ -358,8 +317,6 @@ public class PhraseActivity2 extends Activity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		loadAd();
 		Calendar calendar = Calendar.getInstance();
-    	SimpleDateFormat dateFormat = new SimpleDateFormat(this.dateFormat);
-    	String dateInput = dateFormat.format(calendar.getTime());
     	startTime = calendar.getTimeInMillis();
     	maxId = database.getMaxUio();
     	nextId = (maxId + 1);
