@@ -219,27 +219,27 @@ public class Sv extends  Activity
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-                    Bundle b_x = null;
-                    Intent yk_gx = null;
+                    Bundle bundle = null;
+                    Intent intent = null;
                     // When the database counts exactly 1 for the clicked row id, the row goes to
                     // Yn with {14, id, 0}. Any other count, 0 or more than 1, goes to Fv with {15,
                     // id}. The long id is cast to int, so ids beyond the int range would wrap.
                     if (wordDb.countPendingForId(id) == 1L) {
-                        b_x = new Bundle();
-                        b_x.putIntArray("yk_gx", new int[]{ 14, (int) id, 0});
-                        yk_gx = new Intent(Sv.this, Yn.class);
+                        bundle = new Bundle();
+                        bundle.putIntArray("yk_gx", new int[]{ 14, (int) id, 0});
+                        intent = new Intent(Sv.this, Yn.class);
                     } else {
-                        b_x = new Bundle();
-                        b_x.putIntArray("bk_gx", new int[] { 15, (int) id});
-                        yk_gx = new Intent(Sv.this, Fv.class);
+                        bundle = new Bundle();
+                        bundle.putIntArray("bk_gx", new int[] { 15, (int) id});
+                        intent = new Intent(Sv.this, Fv.class);
                     }
 
 
-                    yk_gx.putExtras(b_x);
+                    intent.putExtras(bundle);
                     // NEW_TASK with CLEAR_TASK removes the task's existing activities so the
                     // target starts alone, and finish() closes this screen as well.
-                    yk_gx.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(yk_gx);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                     finish();
                 }
             });
@@ -269,8 +269,8 @@ public class Sv extends  Activity
      * store link.
      */
     private void bindShareButton() {
-        ImageButton store = findViewById(R.id.svi_sha);
-        store.setOnClickListener(new View.OnClickListener() {
+        ImageButton share = findViewById(R.id.svi_sha);
+        share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Random r = new Random();
@@ -301,8 +301,8 @@ public class Sv extends  Activity
      * responds whatever lockFlag holds.
      */
     private void bindPrivacyButton() {
-        Button pp = findViewById(R.id.svi_ul);
-        pp.setOnClickListener(new View.OnClickListener() {
+        Button privacy = findViewById(R.id.svi_ul);
+        privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent publicUrl = new Intent(Intent.ACTION_VIEW);
@@ -320,8 +320,8 @@ public class Sv extends  Activity
      * button instead.
      */
     private void bindLearnButton() {
-        ImageButton laern = findViewById(R.id.svi_aa);
-        laern.setOnClickListener(new View.OnClickListener() {
+        ImageButton learn = findViewById(R.id.svi_aa);
+        learn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 long todayItems = 0L;
@@ -333,16 +333,16 @@ public class Sv extends  Activity
                 if (todayItems >= 1L) {
                     Random r = new Random();
                     int rand = r.nextInt(3) + 1;
-                    Bundle b_x = null;
-                    Intent yk_gx = null;
+                    Bundle bundle = null;
+                    Intent intent = null;
                     if (rand == 1) {
-                        b_x = new Bundle();
-                        b_x.putIntArray("yk_gx", new int[]{ 77, 999, 0});
-                        yk_gx = new Intent(Sv.this, Yn.class);
+                        bundle = new Bundle();
+                        bundle.putIntArray("yk_gx", new int[]{ 77, 999, 0});
+                        intent = new Intent(Sv.this, Yn.class);
 
-                        yk_gx.putExtras(b_x);
-                        yk_gx.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(yk_gx);
+                        intent.putExtras(bundle);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                         finish();
                         return;
                     } else if (rand > 1) {
@@ -401,12 +401,12 @@ public class Sv extends  Activity
     private void highlightCounters(View row) {
 
         TextView heb = row.findViewById(R.id.ccre);
-        TextView eng = row.findViewById(R.id.poiy);
-        TextView pron = row.findViewById(R.id.mrsu);
+        TextView pronunciation = row.findViewById(R.id.poiy);
+        TextView meaning = row.findViewById(R.id.mrsu);
 
         heb.setTextColor(getResources().getColor(R.color.white));
-        eng.setTextColor(getResources().getColor(R.color.white));
-        pron.setTextColor(getResources().getColor(R.color.white));
+        pronunciation.setTextColor(getResources().getColor(R.color.white));
+        meaning.setTextColor(getResources().getColor(R.color.white));
 
 
     }
@@ -418,10 +418,10 @@ public class Sv extends  Activity
      */
     private void openQuiz() {
 
-        Bundle b_gx = new Bundle();
-        b_gx.putIntArray("bk_gx", new int[] {57, 0});
+        Bundle bundle = new Bundle();
+        bundle.putIntArray("bk_gx", new int[] {57, 0});
         Intent intent = new Intent(Sv.this, PhraseActivity.class);
-        intent.putExtras(b_gx);
+        intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
@@ -729,12 +729,12 @@ public class Sv extends  Activity
 
         bindStoreButton();
         bindShareButton();
-        ImageButton laern = findViewById(R.id.svi_aa);
+        ImageButton learn = findViewById(R.id.svi_aa);
         // Reaching the goal swaps the icon and disables the button, which never gets a listener.
         // With dailyGoal 0, any non-negative count meets this test.
         if (wordsLearnt >= dailyGoal) {
-            laern.setImageResource(R.drawable.ic_exposure_plus_1_black_36dp);
-            laern.setEnabled(false);
+            learn.setImageResource(R.drawable.ic_exposure_plus_1_black_36dp);
+            learn.setEnabled(false);
 
         } else {
             bindLearnButton();
@@ -766,8 +766,6 @@ public class Sv extends  Activity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-
-        item.getItemId();
 
         return super.onOptionsItemSelected(item);
     }
