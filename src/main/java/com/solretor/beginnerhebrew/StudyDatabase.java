@@ -108,7 +108,7 @@ public class StudyDatabase {
     public void scheduleLevel3(long nth[])
     {
         long now=nth[0];
-        long towAm=now+(1*hourMillis);
+        long towAm=now+hourMillis;
         long sdd=now+(27*dayMillis);
 
 
@@ -241,7 +241,7 @@ public class StudyDatabase {
         if(iit == 789) {
 
             if (vlid == 0) {
-                rfq = now + minuteMillis * 1;
+                rfq = now + minuteMillis;
                 dlr = now + (dayMillis*8);
                 uit=1;
             }
@@ -401,7 +401,7 @@ public class StudyDatabase {
     public Cursor getSettings()
     {
         String[] columns4= new String[] {"_id", "cd","fda","noq", "sio","sit","svc","sxt","noa","sor","nsc"};
-        Cursor cur3 = db.query(true, "sct", columns4, "_id = 1",null,null, null, null,"1");
+        Cursor cur3 = db.query(true, "sct", columns4, singleRowWhere,null,null, null, null,"1");
         if(cur3 != null){
             cur3.moveToFirst();
         }
@@ -430,38 +430,38 @@ public class StudyDatabase {
         return cur;
     }
 
-    public Cursor getRandomItem(int rit[])
+    public Cursor getRandomItem(int modeAndLevel[])
     { String where=" ";
         String[] columns2= new String[] {"_id", "ph", "mea", "pro", "vl", "rfq","dlr","uio", "uit", "vcu","dta","fav","otr","ott","odt","nw","len"};
     
-        int X=rit[0];// selection mode: 99, 101, 90 or 97
-        int Y=rit[1];// level, or nw value for mode 101
+        int mode=modeAndLevel[0];// selection mode: 99, 101, 90 or 97
+        int level=modeAndLevel[1];// level, or nw value for mode 101
     
-        if( X  == 99){
+        if( mode  == 99){
             where="dta = 0 ";}
 
-        if (X == 101)
-        {where="dta = 0 and nw = "+Y;}
+        if (mode == 101)
+        {where="dta = 0 and nw = "+level;}
 
-        if(X == 90)
-        { if(Y == 1){where = "vl = 1 and dta = 0 and otr = 0";}
-            if(Y == 2){where = "(vl = 1  or  vl = 2) and dta = 0 and otr = 0";}
-            if(Y == 3){where = "(vl = 1  or  vl = 2 or vl=3) and dta = 0 and otr = 0";}
-            if(Y == 4){where = "(vl = 1  or  vl = 2 or vl = 3 or vl = 4) and dta = 0 and otr = 0";}
-            if(Y == 5){where = "(vl = 1  or  vl = 2 or vl = 3 or vl = 4 or vl = 5) and dta = 0 and otr = 0";}
-            if(Y == 6 || Y == 7 || Y == 8){where = "dta = 0 and otr = 0";}
+        if(mode == 90)
+        { if(level == 1){where = "vl = 1 and dta = 0 and otr = 0";}
+            if(level == 2){where = "(vl = 1  or  vl = 2) and dta = 0 and otr = 0";}
+            if(level == 3){where = "(vl = 1  or  vl = 2 or vl=3) and dta = 0 and otr = 0";}
+            if(level == 4){where = "(vl = 1  or  vl = 2 or vl = 3 or vl = 4) and dta = 0 and otr = 0";}
+            if(level == 5){where = "(vl = 1  or  vl = 2 or vl = 3 or vl = 4 or vl = 5) and dta = 0 and otr = 0";}
+            if(level == 6 || level == 7 || level == 8){where = "dta = 0 and otr = 0";}
     
         }
 
-        if (X == 97)
+        if (mode == 97)
         {
 
-            if(Y == 1){where = "vl = 1 and dta != 0 and vcu = 'a' and ott = '?'";}
-            if(Y == 2){where = "(vl = 1  or  vl = 2) and dta != 0 and vcu = 'a' and ott = '?'";}
-            if(Y == 3){where = "(vl = 1  or  vl = 2 or vl=3) and dta != 0 and vcu = 'a' and ott = '?'";}
-            if(Y == 4){where = "(vl = 1  or  vl = 2 or vl = 3 or vl = 4) and dta != 0 and vcu = 'a' and ott = '?'";}
-            if(Y == 5){where = "(vl = 1  or  vl = 2 or vl = 3 or vl = 4 or vl = 5) and dta != 0 and vcu = 'a' and ott = '?'";}
-            if(Y == 6 || Y == 7 || Y == 8){where = "dta != 0 and vcu = 'a' and ott = '?'";}
+            if(level == 1){where = "vl = 1 and dta != 0 and vcu = 'a' and ott = '?'";}
+            if(level == 2){where = "(vl = 1  or  vl = 2) and dta != 0 and vcu = 'a' and ott = '?'";}
+            if(level == 3){where = "(vl = 1  or  vl = 2 or vl=3) and dta != 0 and vcu = 'a' and ott = '?'";}
+            if(level == 4){where = "(vl = 1  or  vl = 2 or vl = 3 or vl = 4) and dta != 0 and vcu = 'a' and ott = '?'";}
+            if(level == 5){where = "(vl = 1  or  vl = 2 or vl = 3 or vl = 4 or vl = 5) and dta != 0 and vcu = 'a' and ott = '?'";}
+            if(level == 6 || level == 7 || level == 8){where = "dta != 0 and vcu = 'a' and ott = '?'";}
 
 
         }
@@ -477,14 +477,14 @@ public class StudyDatabase {
     public long countItemsUpToLevel(int[] levelAndStatus)
     {
         String where=" ";
-        int X=levelAndStatus[0];
-        int Y=levelAndStatus[1];
+        int level=levelAndStatus[0];
+        int status=levelAndStatus[1];
 
-        if (Y == 51)
-        {where = "SELECT COUNT(*) FROM mnt where  dta != 0 and vl <= "+X;}
+        if (status == 51)
+        {where = "SELECT COUNT(*) FROM mnt where  dta != 0 and vl <= "+level;}
 
-        if (Y == 27)
-        {where = "SELECT COUNT(*) FROM mnt where  dta != 0 and vl <="+X+" and otr != 35";}
+        if (status == 27)
+        {where = "SELECT COUNT(*) FROM mnt where  dta != 0 and vl <="+level+" and otr != 35";}
 
 
         return DatabaseUtils.longForQuery(db,where, null);
@@ -568,7 +568,7 @@ public class StudyDatabase {
         {
              long siofId=otr[1];
             long val=otr[0];
-            String where="_id = "+String.valueOf(siofId);
+            String where="_id = "+siofId;
             ContentValues otrv = new ContentValues();
             otrv.put("otr", val);
 
