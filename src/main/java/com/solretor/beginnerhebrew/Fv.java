@@ -32,7 +32,7 @@ public class Fv extends Activity {
 
     int selectedLesson = 0;
 
-    int dayCount = 0;
+    int wordsLearnt = 0;
 
     int stage = 0;
 
@@ -78,7 +78,7 @@ public class Fv extends Activity {
                 cr.getInt(5);
                 cr.getString(6);
                 cr.getString(7);
-                dayCount = cr.getInt(8);
+                wordsLearnt = cr.getInt(8);
                 cr.getInt(9);
                 reviewCount = cr.getInt(10);
             } while (cr.moveToNext());

@@ -289,8 +289,8 @@ public class PhraseActivity extends Activity {
    	    cancelTimers();
 		
 		Bundle bundle=new Bundle();//Create new bundle
-		int[] dedded = {33,0,0};
-		bundle.putIntArray("yk_gx", dedded);				
+		int[] intBundle = {33,0,0};
+		bundle.putIntArray("yk_gx", intBundle);				
 		Intent intent = new Intent(this, Yn.class);
 		intent.putExtras(bundle);	
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);  

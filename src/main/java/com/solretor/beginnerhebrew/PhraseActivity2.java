@@ -313,19 +313,19 @@ public class PhraseActivity2 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.y_fu);
 		initDatabase();
-		android.app.ActionBar actionBar = getActionBar();
+		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		loadAd();
 		Calendar calendar = Calendar.getInstance();
     	startTime = calendar.getTimeInMillis();
     	maxId = database.getMaxUio();
     	nextId = (maxId + 1);
-		int[] waLou; 
+		int[] args; 
 		loadProgress();
 	    viewCount = this.savedCount;
-	    waLou = this.getIntent().getExtras().getIntArray("bk_gx");
-	    mode = waLou[0];
-	    subIndex = waLou[1];
+	    args = this.getIntent().getExtras().getIntArray("bk_gx");
+	    mode = args[0];
+	    subIndex = args[1];
     	int[] order = { level, 27 };
     	int thirdLevel1Check = (int) database.countItemsUpToLevel(order);
 	    if (thirdLevel1Check <= 1 & level == 8) {

@@ -500,19 +500,19 @@ public void returnHome() {
 
 
     public void loadMainWord(){
-        int[] gxcode3 = new int[]{97, level};
-            readMainWord(quizDb.getRandomItem(gxcode3));
+        int[] modeAndLevel = new int[]{97, level};
+            readMainWord(quizDb.getRandomItem(modeAndLevel));
     }
 
 
     private void loadQuestionWord(int code){
         if (code ==151 ) {
-            int[] gxcodeMpr = new int[]{99, 3};
-            readRemoteWords(quizDb.getRandomItem(gxcodeMpr));
+            int[] modeAndLevel = new int[]{99, 3};
+            readRemoteWords(quizDb.getRandomItem(modeAndLevel));
         }
         if (code ==154 ) {
-            int[] gxcodePrm = new int[] {101, wordGroup};
-            readRemoteWords(quizDb.getRandomItem(gxcodePrm));
+            int[] modeAndLevel = new int[] {101, wordGroup};
+            readRemoteWords(quizDb.getRandomItem(modeAndLevel));
         }
 
     }
