@@ -180,18 +180,18 @@ public class Op extends Activity {
             database.setCd(intDate);
             database.setNoa(0);
 
-            long[] tag1 = {nowMillis};
-            database.resetSchedule(tag1);
-            database.scheduleLevel1(tag1);
-            database.scheduleLevel2(tag1);
-            database.scheduleLevel3(tag1);
-            database.scheduleLevel4(tag1);
-            database.scheduleLevel5(tag1);
-            database.scheduleLevel6(tag1);
+            long[] now = {nowMillis};
+            database.resetSchedule(now);
+            database.scheduleLevel1(now);
+            database.scheduleLevel2(now);
+            database.scheduleLevel3(now);
+            database.scheduleLevel4(now);
+            database.scheduleLevel5(now);
+            database.scheduleLevel6(now);
 
-            database.scheduleLevel7(tag1);
-            String[] tag2 = {"a", "all"};
-            database.updateVcu(tag2);
+            database.scheduleLevel7(now);
+            String[] allRows = {"a", "all"};
+            database.updateVcu(allRows);
 
             database.setOtr(new long[]{0, 79});
 

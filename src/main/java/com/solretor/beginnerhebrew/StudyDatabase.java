@@ -58,19 +58,19 @@ public class StudyDatabase {
     }
     public void updateVcu(String[] incomingData)
     {
-        String pen = incomingData[0];
-        String lid = incomingData[1];
-        ContentValues values1 = new ContentValues();
-        values1.put("vcu", pen);
-        ContentValues values3 = new ContentValues();
-        values3.put("vcu", "a");
+        String value = incomingData[0];
+        String id = incomingData[1];
+        ContentValues values = new ContentValues();
+        values.put("vcu", value);
+        ContentValues allValues = new ContentValues();
+        allValues.put("vcu", "a");
 
-        if(lid.equals("all"))
-        {db.update("mnt",values3,null,null);}
+        if(id.equals("all"))
+        {db.update("mnt",allValues,null,null);}
         else
         {
-            String where="_id = "+Integer.parseInt(lid);
-            db.update("mnt",values1,where,null);
+            String where="_id = "+Integer.parseInt(id);
+            db.update("mnt",values,where,null);
         }
     }
 
