@@ -200,7 +200,14 @@ public class Sv extends  Activity
         items.setViewBinder(new CursorViewBinder());
 
         ListView list = findViewById(R.id.svm);
-        // the list's previous cursor is closed once the new adapter replaces it
+        replaceAdapter(list, items);
+    }
+
+
+    /**
+     * Sets items on the list and closes the cursor of the adapter it replaces.
+     */
+    private void replaceAdapter(ListView list, SimpleCursorAdapter items) {
         Cursor previous = list.getAdapter() == null ? null : ((SimpleCursorAdapter) list.getAdapter()).getCursor();
         list.setAdapter(items);
         if (previous != null) {
@@ -686,12 +693,7 @@ public class Sv extends  Activity
         SimpleCursorAdapter items = new SimpleCursorAdapter(this, R.layout.sv_ln, listCursor, from, to);
 
         ListView list = findViewById(R.id.svm);
-        // the list's previous cursor is closed once the new adapter replaces it
-        Cursor previous = list.getAdapter() == null ? null : ((SimpleCursorAdapter) list.getAdapter()).getCursor();
-        list.setAdapter(items);
-        if (previous != null) {
-            previous.close();
-        }
+        replaceAdapter(list, items);
 
         // Binds the row click listener only when listMode is 96 at call time.
         if (listMode == 96) {
